@@ -48,6 +48,7 @@ public abstract class AppTestBase {
         SdkManager.userId = SdkManager.loginUid = SdkManager.exParam = SdkManager.configJson = null;
         SdkManager.serverQq = SdkManager.gid = SdkManager.payMethod = null;
         SdkManager.permissionGranted = 0;
+        SdkManager.firstView = null;
         User.getInstance().account = "10001";
         User.getInstance().roleInfo = null;
         Platform.getInstance().showExitDialog = false;
@@ -75,10 +76,14 @@ public abstract class AppTestBase {
         }
     }
 
+    static void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void await(final BooleanSupplier condition) throws InterruptedException {
         final long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;
             }
