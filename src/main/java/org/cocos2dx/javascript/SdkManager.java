@@ -1005,7 +1005,7 @@ public class SdkManager {
     }
 
     static String getCid() {
-        return SdkManager.cid;
+        return SdkManager.userId;
     }
 
     static void showChildAgreement() {
