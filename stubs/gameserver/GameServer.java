@@ -85,9 +85,11 @@ public class GameServer {
 
     private void handle(final HttpExchange exchange) {
         try (exchange) {
-            // The app writes baseUrl + "/login/", so runs of slashes count as one.
-            final String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-            final JSONObject reply = answer(path, query(exchange.getRequestURI().getRawQuery()));
+            // The app writes baseUrl + "/login/", so runs of slashes count as one. The target is read
+            // as sent: as a URI, "//login/?..." would name a host "login".
+            final String[] target = exchange.getRequestURI().toString().split("\\?", 2);
+            final String path = target[0].replaceAll("/+", "/");
+            final JSONObject reply = answer(path, query(target.length > 1 ? target[1] : null));
             final byte[] body = (reply == null ? "not found" : reply.toString()).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", reply == null ? "text/plain" : "application/json");
             exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);

@@ -31,6 +31,11 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static final int GRANTED = 0;
+    static final String SERVER_URL = "https://h5.gameservice.example/";
+    /** What the page hands to pay. */
+    static final String ORDER = "{\"roleid\":\"r1\",\"serverid\":\"s1\",\"platform\":\"xlww\",\"rechargeid\":\"1\",\"args\":\"a\","
+            + "\"servername\":\"S1\",\"rolename\":\"Hero\",\"level\":\"10\",\"vip\":\"1\",\"partyname\":\"P\","
+            + "\"roledata\":{\"createtime\":\"1700000000\",\"coin\":\"5\"}}";
     GameServer server;
     ActivityController<AppActivity> controller;
     AppActivity activity;
@@ -44,6 +49,7 @@ public abstract class AppTestBase {
         server = GameServer.serve();
         // SdkManager and the SDK stand-in keep static state, which outlives each test's application.
         SdkConfig.sdkEnabled = true;
+        SdkConfig.baseUrl = SERVER_URL;
         SdkManager.loggedIn = SdkManager.sdkInitialized = SdkManager.payInProgress = SdkManager.registered = false;
         SdkManager.userId = SdkManager.loginUid = SdkManager.exParam = SdkManager.configJson = null;
         SdkManager.serverQq = SdkManager.gid = SdkManager.payMethod = null;
