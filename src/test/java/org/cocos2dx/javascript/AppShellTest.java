@@ -24,11 +24,9 @@ import common.lib.base.AppHelper;
 import common.lib.ui.UiRes;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 1, 2, 3, 9, 15 and 17: the activity, the page and the channel hooks. */
 public class AppShellTest extends AppTestBase {
@@ -89,10 +87,6 @@ public class AppShellTest extends AppTestBase {
     private void assertLifecycle(final String sdkCall, final String pageCall) {
         assertEquals(sdkCall, Sdk.getInstance().lastCall);
         assertEquals(pageCall, shadowOf(webView).getLastEvaluatedJavascript());
-    }
-
-    private static List<String> logs() {
-        return ShadowLog.getLogsForTag(SdkConfig.logPrefix).stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     @Test

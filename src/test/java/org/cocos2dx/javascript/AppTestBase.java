@@ -16,7 +16,9 @@ import common.lib.h5.H5Loader;
 import gameserver.GameServer;
 
 import java.security.Permission;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /** Starts the app as Android does, with the game-server stand-in serving, and drives it as the page would. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,11 @@ public abstract class AppTestBase {
         page = (JsInterface)shadowOf(webView).getJavascriptInterface(H5Loader.JS_NAME);
     }
 
+    /** What SdkManager has logged. */
+    static List<String> logs() {
+        return ShadowLog.getLogsForTag(SdkConfig.logPrefix).stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
     /** Forgets the page's last callback, so that the next one can be told from it. */
     void forgetCallbacks() {
         webView.evaluateJavascript("", null);
@@ -100,8 +108,8 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The page logs in; a permission request is answered with grant. Gives what onLoginSuccess got. */
-    String login() throws InterruptedException {
+    /** The page asks to log in; a first-run permission request is answered with grant. */
+    void askLogin() {
         forgetCallbacks();
         final ShadowActivity.PermissionsRequest before = shadowOf(activity).getLastRequestedPermission();
         page.login();
@@ -109,6 +117,11 @@ public abstract class AppTestBase {
         if (asked != before) {
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { GRANTED, GRANTED, GRANTED });
         }
+    }
+
+    /** Logs in as the page does and gives what onLoginSuccess got. */
+    String login() throws InterruptedException {
+        askLogin();
         return awaitCallback("onLoginSuccess");
     }
 
