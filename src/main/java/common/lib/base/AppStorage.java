@@ -1,12 +1,9 @@
 package common.lib.base;
 
 import android.app.Application;
-import android.content.Context;
 
 public class AppStorage {
-    private static Context context;
-
+    /** Nothing to set up: the app keeps no files of its own, only SdkManager's preferences. */
     public static void init(final Application application) {
-        context = application.getApplicationContext();
     }
 }

@@ -10,12 +10,10 @@ public class H5Loader {
     /** The name the page reaches the bridge object by. */
     public static final String JS_NAME = "JsInterface";
     @SuppressLint("StaticFieldLeak")
-    private static Context appContext;
-    @SuppressLint("StaticFieldLeak")
     private static WebView engine;
 
+    /** Nothing to prepare: the page loads from gameUrl, with no resource package to unpack first. */
     public static void preInit(final Context context) {
-        appContext = context;
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})

@@ -29,34 +29,31 @@ public class ServerJobsTest extends AppTestBase {
         assertNull(SdkManager.configJson);
     }
 
+    /** The page asks for the service QQ; gives what its callback got. */
+    private String serverQq() throws InterruptedException {
+        forgetCallbacks();
+        page.getServerQQ("onQq");
+        return awaitCallback("onQq");
+    }
+
     @Test
     public void serviceQqOfLoggedInPlayerIsFetchedThenCached() throws Exception {
         login();
-        page.getServerQQ("onQq");
-        assertEquals("800012345", awaitCallback("onQq"));
+        assertEquals("800012345", serverQq());
         server.serviceQq.put("xlww", "800099999");
-        forgetCallbacks();
-        page.getServerQQ("onQq");
-        assertEquals("800012345", awaitCallback("onQq"));
+        assertEquals("800012345", serverQq());
     }
 
     @Test
     public void serviceQqIsEmptyWithoutLoginWhenNotShownOnFailureOrWithSdkOff() throws Exception {
-        page.getServerQQ("onQq");
-        assertEquals("", awaitCallback("onQq"));
+        assertEquals("", serverQq());
         login();
         server.serviceQq.clear();
-        forgetCallbacks();
-        page.getServerQQ("onQq");
-        assertEquals("", awaitCallback("onQq"));
+        assertEquals("", serverQq());
         SdkConfig.baseUrl = "https://localhost:1/";
-        forgetCallbacks();
-        page.getServerQQ("onQq");
-        assertEquals("", awaitCallback("onQq"));
+        assertEquals("", serverQq());
         SdkConfig.sdkEnabled = false;
-        forgetCallbacks();
-        page.getServerQQ("onQq");
-        assertEquals("", awaitCallback("onQq"));
+        assertEquals("", serverQq());
         assertNull(SdkManager.serverQq);
     }
 
