@@ -21,8 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
-
-import compat.core.content.PermissionUtil;
+import androidx.core.content.ContextCompat;
 
 import common.lib.base.AppHelper;
 import common.lib.base.AppStorage;
@@ -1284,7 +1283,7 @@ public class SdkManager {
      */
     static void requestPermissions() {
         try {
-            if (PermissionUtil.checkPermission((Context)SdkManager.activity, "android.permission.READ_PHONE_STATE") == 0 && PermissionUtil.checkPermission((Context)SdkManager.activity, "android.permission.SYSTEM_ALERT_WINDOW") == 0 && PermissionUtil.checkPermission((Context)SdkManager.activity, "android.permission.REQUEST_INSTALL_PACKAGES") == 0) {
+            if (ContextCompat.checkSelfPermission((Context)SdkManager.activity, "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission((Context)SdkManager.activity, "android.permission.SYSTEM_ALERT_WINDOW") == 0 && ContextCompat.checkSelfPermission((Context)SdkManager.activity, "android.permission.REQUEST_INSTALL_PACKAGES") == 0) {
                 initQuickSdk();
             }
             else {
