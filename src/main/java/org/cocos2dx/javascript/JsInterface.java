@@ -81,12 +81,12 @@ public class JsInterface {
 
     @JavascriptInterface
     public void login() {
-        activity.runOnUiThread(SdkManager::login2);
+        activity.runOnUiThread(SdkManager::login);
     }
 
     @JavascriptInterface
     public void logout() {
-        SdkManager.logout2();
+        SdkManager.logout();
     }
 
     @JavascriptInterface
@@ -96,7 +96,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void pay(final String orderJson) {
-        SdkManager.pay2(orderJson);
+        SdkManager.pay(orderJson);
     }
 
     @JavascriptInterface

@@ -64,7 +64,7 @@ public class SdkManager {
     static String channelCode;
     static String lastLoginInfo;
     /**
-     * Set by loginError and markLoggedOut. It decides between the login and relogin callbacks, and
+     * Set by finishLogin and markLoggedOut. It decides between the login and relogin callbacks, and
      * it gates logout and switchAccount.
      */
     static boolean loggedIn;
@@ -410,7 +410,7 @@ public class SdkManager {
      * logged in is reported as onReLoginSuccess and a first success as onLoginSuccess. Any failure
      * leaves loggedIn false.
      */
-    static void loginError(final boolean b, final String s, final Exception ex) {
+    static void finishLogin(final boolean b, final String s, final Exception ex) {
         logError(s, ex);
         if (b) {
             if (SdkManager.loggedIn) {
@@ -539,7 +539,7 @@ public class SdkManager {
             sb2.append(SdkConfig.baseUrl);
             sb2.append("api/platform/gameRecharge/gid/339");
             // Each order field is read from the JS payload. A missing key throws before any
-            // request is sent and reaches payError, which clears payInProgress.
+            // request is sent and reaches finishPay, which clears payInProgress.
             final String c = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(sb2.toString(), "roleid", jsonObject.getString("roleid")), "serverid", jsonObject.getString("serverid")), "platform", jsonObject.getString("platform")), "rechargeid", jsonObject.getString("rechargeid")), "args", jsonObject.getString("args")), "v", String.valueOf(new Date().getTime()));
             final StringBuilder sb3 = new StringBuilder();
             sb3.append("requestOrder: url = ");
@@ -556,7 +556,7 @@ public class SdkManager {
             });
         }
         catch (Exception ex) {
-            payError(false, "requestOrder error: ", ex);
+            finishPay(false, "requestOrder error: ", ex);
         }
     }
 
@@ -570,7 +570,7 @@ public class SdkManager {
     /**
      * Turns the server's order response s into an SDK payment. Order fields come from its data
      * object and role fields from the JS payload. A failed parse or any missing key ends in
-     * payError.
+     * finishPay.
      */
     static void sdkPay(final String s, final JSONObject jsonObject) {
         final StringBuilder sb = new StringBuilder();
@@ -647,7 +647,7 @@ public class SdkManager {
             }
         }
         catch (Exception ex) {
-            payError(false, "sdkPay error: ", ex);
+            finishPay(false, "sdkPay error: ", ex);
         }
     }
 
@@ -787,7 +787,7 @@ public class SdkManager {
                 }
             }
             catch (Exception ex) {
-                SdkManager.loginError(false, "checkLogin error: ", ex);
+                SdkManager.finishLogin(false, "checkLogin error: ", ex);
             }
         });
     }
@@ -831,7 +831,7 @@ public class SdkManager {
                 }
             }
             catch (Exception ex) {
-                SdkManager.payError(false, "checkLogin error: ", ex);
+                SdkManager.finishPay(false, "checkLogin error: ", ex);
             }
         });
     }
@@ -1081,7 +1081,7 @@ public class SdkManager {
      * If the SDK is not yet initialised, loginPending records that a login was asked for. doLogin
      * clears it.
      */
-    static void login2() {
+    static void login() {
         logInfo("login");
         if (SdkConfig.sdkEnabled) {
             SdkManager.loginPending = !SdkManager.sdkInitialized;
@@ -1105,7 +1105,7 @@ public class SdkManager {
         return (SdkManager.channelCode == null) ? "" : SdkManager.channelCode;
     }
 
-    static void pay2(final String s) {
+    static void pay(final String s) {
         final StringBuilder sb = new StringBuilder();
         sb.append("pay: info = ");
         sb.append(s);
@@ -1116,7 +1116,7 @@ public class SdkManager {
         }
         else {
             if (SdkManager.sdkInitialized) {
-                // payInProgress is cleared only in payError, which is reached through payResult or
+                // payInProgress is cleared only in finishPay, which is reached through payResult or
                 // the error paths. While it is set, further pay calls are only logged and get no
                 // JS callback.
                 if (!SdkManager.payInProgress) {
@@ -1167,7 +1167,7 @@ public class SdkManager {
     }
 
     static void loginResult(final boolean b, final String s) {
-        loginError(b, s, null);
+        finishLogin(b, s, null);
     }
 
     /**
@@ -1197,7 +1197,7 @@ public class SdkManager {
      * Ends a payment. It clears the in-progress flag, logs, and reports success or failure to JS.
      * The exception may be null.
      */
-    static void payError(final boolean b, final String s, final Exception ex) {
+    static void finishPay(final boolean b, final String s, final Exception ex) {
         // Cleared first, so the next pay call is accepted even if it comes from inside the JS
         // callback below.
         SdkManager.payInProgress = false;
@@ -1303,7 +1303,7 @@ public class SdkManager {
     }
 
     static void payResult(final boolean b, final String s) {
-        payError(b, s, null);
+        finishPay(b, s, null);
     }
 
     static void handlePause(final AppActivity appActivity) {
@@ -1563,7 +1563,7 @@ public class SdkManager {
         }
     }
 
-    static void logout2() {
+    static void logout() {
         logInfo("logout");
         if (SdkConfig.sdkEnabled && SdkManager.sdkInitialized && SdkManager.loggedIn) {
             doLogout();
