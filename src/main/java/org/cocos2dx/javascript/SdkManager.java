@@ -152,8 +152,8 @@ public class SdkManager {
         exitGameCheck();
     }
 
-    static void logErrorMessage(final String s) {
-        logErrorWithTrace(s, null);
+    static void logErrorMessage(final String message) {
+        logErrorWithTrace(message, null);
     }
 
     static void handleRestart(final AppActivity appActivity) {
@@ -171,15 +171,15 @@ public class SdkManager {
         logInfo("userAagreement");
     }
 
-    static void checkRegister(final String s, final String s2) {
+    static void checkRegister(final String appId, final String extra) {
         logInfo("getIsRegister: uid = " + SdkManager.loginUid);
         // v is the current time in milliseconds, which gives each request a distinct URL.
-        final String c = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam("https://sdk.gameservice.example/api/game/getIsRegister", "appid", s), "uid", SdkManager.loginUid), "v", String.valueOf(new Date().getTime()));
+        final String url = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam("https://sdk.gameservice.example/api/game/getIsRegister", "appid", appId), "uid", SdkManager.loginUid), "v", String.valueOf(new Date().getTime()));
         final StringBuilder sb = new StringBuilder();
         sb.append("getIsRegister: url = ");
-        sb.append(c);
+        sb.append(url);
         logInfo(sb.toString());
-        HttpUtil.getString(c, SdkManager.requestTimeout, res -> {
+        HttpUtil.getString(url, SdkManager.requestTimeout, res -> {
             final StringBuilder sb2 = new StringBuilder();
             sb2.append("getIsRegister: res = ");
             sb2.append(res);
@@ -234,17 +234,17 @@ public class SdkManager {
             logInfo("showFirstView");
             SdkManager.firstView = LayoutInflater.from((Context)SdkManager.activity).inflate(UiRes.Layout.firstView, (ViewGroup)null);
             // -1 is MATCH_PARENT for both sides, so the view covers the whole content area.
-            final ViewGroup.LayoutParams viewGroup$LayoutParams = new ViewGroup.LayoutParams(-1, -1);
-            SdkManager.activity.addContentView(SdkManager.firstView, viewGroup$LayoutParams);
-            final LinearLayout linearLayout = (LinearLayout)SdkManager.firstView.findViewById(UiRes.Id.progressLayout);
-            if (linearLayout != null) {
+            final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            SdkManager.activity.addContentView(SdkManager.firstView, layoutParams);
+            final LinearLayout progressLayout = (LinearLayout)SdkManager.firstView.findViewById(UiRes.Id.progressLayout);
+            if (progressLayout != null) {
                 // 4 is View.INVISIBLE, which hides the progress area but keeps its space in the
                 // layout.
-                linearLayout.setVisibility(4);
+                progressLayout.setVisibility(4);
             }
-            final TextView textView = (TextView)SdkManager.firstView.findViewById(UiRes.Id.tipText);
-            if (textView != null) {
-                textView.setText(UiRes.Strings.loadingTip);
+            final TextView tipText = (TextView)SdkManager.firstView.findViewById(UiRes.Id.tipText);
+            if (tipText != null) {
+                tipText.setText(UiRes.Strings.loadingTip);
             }
         }
     }
@@ -264,25 +264,25 @@ public class SdkManager {
     /**
      * Drops the value when there is no callback name or jsInterface is not yet set.
      */
-    static void notifyJs(final String s, final String s2) {
-        if (s != null && SdkManager.jsInterface != null) {
-            SdkManager.jsInterface.invokeCallback(s, s2);
+    static void notifyJs(final String callback, final String value) {
+        if (callback != null && SdkManager.jsInterface != null) {
+            SdkManager.jsInterface.invokeCallback(callback, value);
         }
     }
 
     static void reserveHook(final String s) {
     }
 
-    static void loadConfig(final String s) {
+    static void loadConfig(final String callback) {
         final StringBuilder sb = new StringBuilder();
         final StringBuilder sb2 = new StringBuilder();
         sb2.append(SdkConfig.baseUrl);
         sb2.append("/login/");
-        final String c = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(sb2.toString(), "module", "Notice"), "func", "minigameparameter"), "gid", "339"), "v", String.valueOf(new Date().getTime()));
+        final String url = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(sb2.toString(), "module", "Notice"), "func", "minigameparameter"), "gid", "339"), "v", String.valueOf(new Date().getTime()));
         sb.append("getConfigAsyn: url = ");
-        sb.append(c);
+        sb.append(url);
         logInfo(sb.toString());
-        HttpUtil.getString(c, SdkManager.requestTimeout, res -> {
+        HttpUtil.getString(url, SdkManager.requestTimeout, res -> {
             final StringBuilder sb3 = new StringBuilder();
             sb3.append("getConfigAsyn: res = ");
             sb3.append(res);
@@ -290,8 +290,8 @@ public class SdkManager {
             // Stored before the callback and regardless of content, so an error body is cached
             // too.
             SdkManager.configJson = res;
-            if (s != null && SdkManager.jsInterface != null) {
-                SdkManager.jsInterface.invokeCallback(s, res);
+            if (callback != null && SdkManager.jsInterface != null) {
+                SdkManager.jsInterface.invokeCallback(callback, res);
             }
         });
     }
@@ -301,12 +301,12 @@ public class SdkManager {
     }
 
     /**
-     * Note the order: s is the value and s2 the key. commit writes synchronously; its result is
+     * Note the order: the value comes before the key. commit writes synchronously; its result is
      * ignored and true is always returned.
      */
-    static boolean saveSetting(final String s, final String s2) {
+    static boolean saveSetting(final String value, final String key) {
         final SharedPreferences.Editor edit = SdkManager.application.getSharedPreferences("mineData", 0).edit();
-        edit.putString(s2, s);
+        edit.putString(key, value);
         edit.commit();
         return true;
     }
@@ -314,23 +314,23 @@ public class SdkManager {
     /**
      * Needs jsInterface, so it must run after initWithActivity.
      */
-    static void markLoggedOut(final String s) {
-        logInfo(s);
+    static void markLoggedOut(final String message) {
+        logInfo(message);
         SdkManager.loggedIn = false;
-        SdkManager.jsInterface.onLogout(s);
+        SdkManager.jsInterface.onLogout(message);
     }
 
-    static void handleActivityResult(final AppActivity appActivity, final int n, final int n2, final Intent intent) {
+    static void handleActivityResult(final AppActivity appActivity, final int requestCode, final int resultCode, final Intent intent) {
         final StringBuilder sb = new StringBuilder();
         sb.append("onActivityResult requestCode  = ");
-        sb.append(n);
+        sb.append(requestCode);
         logInfo(sb.toString());
         final StringBuilder sb2 = new StringBuilder();
         sb2.append("onActivityResult resultCode  = ");
-        sb2.append(n2);
+        sb2.append(resultCode);
         logInfo(sb2.toString());
         // Every result is passed to the SDK, whatever its request code.
-        Sdk.getInstance().onActivityResult(appActivity, n, n2, intent);
+        Sdk.getInstance().onActivityResult(appActivity, requestCode, resultCode, intent);
         if (intent != null && LogUtil.debug) {
             final StringBuilder sb3 = new StringBuilder();
             sb3.append("onActivityResult resultData  = ");
@@ -357,11 +357,11 @@ public class SdkManager {
         initSdk(bundle);
     }
 
-    static void logError(final String s, final Exception ex) {
+    static void logError(final String message, final Exception ex) {
         final StringBuilder sb = new StringBuilder();
         sb.append(SdkManager.logTag);
         sb.append(": ");
-        sb.append(s);
+        sb.append(message);
         LogUtil.error(SdkConfig.logPrefix, sb.toString(), ex);
     }
 
@@ -410,20 +410,20 @@ public class SdkManager {
      * logged in is reported as onReLoginSuccess and a first success as onLoginSuccess. Any failure
      * leaves loggedIn false.
      */
-    static void finishLogin(final boolean b, final String s, final Exception ex) {
-        logError(s, ex);
-        if (b) {
+    static void finishLogin(final boolean success, final String message, final Exception ex) {
+        logError(message, ex);
+        if (success) {
             if (SdkManager.loggedIn) {
-                SdkManager.jsInterface.onReLoginSuccess(s);
+                SdkManager.jsInterface.onReLoginSuccess(message);
             }
             else {
-                SdkManager.jsInterface.onLoginSuccess(s);
+                SdkManager.jsInterface.onLoginSuccess(message);
             }
         }
         else {
-            SdkManager.jsInterface.onLoginFail(s);
+            SdkManager.jsInterface.onLoginFail(message);
         }
-        SdkManager.loggedIn = b;
+        SdkManager.loggedIn = success;
     }
 
     /**
@@ -447,11 +447,11 @@ public class SdkManager {
     // Loads the MSA OAID library reflectively, when it is on the classpath, before starting its SDK.
     public void initOaid(final Context context, final int oaidType) {
         try {
-            final Method declaredMethod = Class.forName("com.bun.miitmdid.core.JLibrary").getDeclaredMethod("InitEntry", Context.class);
-            if (declaredMethod == null) {
+            final Method initEntry = Class.forName("com.bun.miitmdid.core.JLibrary").getDeclaredMethod("InitEntry", Context.class);
+            if (initEntry == null) {
                 return;
             }
-            declaredMethod.invoke(null, context);
+            initEntry.invoke(null, context);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -461,8 +461,8 @@ public class SdkManager {
         getInstance().initMdidSdk(context, oaidType);
     }
 
-    public void setOaid(final String s) {
-        SdkManager.oaid = s;
+    public void setOaid(final String oaid) {
+        SdkManager.oaid = oaid;
     }
 
     @TargetApi(value = 19)
@@ -470,14 +470,14 @@ public class SdkManager {
         // Stored so the proxy handler can later look up the matching supplier interface.
         this.mdidChannel = mdidChannel;
         try {
-            final Class<?> forName = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            final Class<?> helperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             // Only key 3 (DEFAULT_OAID_TYPE) has class names registered in the static block, so
             // mdidChannel selects the listener and supplier interfaces by that key.
-            final Class<?> forName2 = Class.forName(SdkManager.listenerClassNames.get(this.mdidChannel));
-            final Method declaredMethod = forName.getDeclaredMethod("InitSdk", Context.class, Boolean.TYPE, forName2);
+            final Class<?> listenerClass = Class.forName(SdkManager.listenerClassNames.get(this.mdidChannel));
+            final Method initSdk = helperClass.getDeclaredMethod("InitSdk", Context.class, Boolean.TYPE, listenerClass);
             // The listener interface is known only by name, so a Proxy implements it. Its
             // OnSupport callback delivers the OAID to OaidInvocationHandler.
-            declaredMethod.invoke(null, context, true, Proxy.newProxyInstance(forName2.getClassLoader(), new Class[] { forName2 }, new OaidInvocationHandler()));
+            initSdk.invoke(null, context, true, Proxy.newProxyInstance(listenerClass.getClassLoader(), new Class[] { listenerClass }, new OaidInvocationHandler()));
         }
         catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
             ex.printStackTrace();
@@ -511,10 +511,10 @@ public class SdkManager {
     /**
      * A missing key reads as "1", which sdkLogin treats as a first run.
      */
-    static String getSharedString(final String s) {
+    static String getSharedString(final String key) {
         final SharedPreferences sharedPreferences = SdkManager.application.getSharedPreferences("mineData", 0);
         sharedPreferences.edit();
-        return sharedPreferences.getString(s, "1");
+        return sharedPreferences.getString(key, "1");
     }
 
     static void handleNewIntent(final AppActivity appActivity, final Intent intent) {
@@ -528,31 +528,31 @@ public class SdkManager {
         boolean sdkEnabled = SdkConfig.sdkEnabled;
     }
 
-    static void requestOrder(final String s) {
+    static void requestOrder(final String info) {
         final StringBuilder sb = new StringBuilder();
         sb.append("requestOrder info = ");
-        sb.append(s);
+        sb.append(info);
         logInfo(sb.toString());
         try {
-            final JSONObject jsonObject = new JSONObject(s);
+            final JSONObject payRequest = new JSONObject(info);
             final StringBuilder sb2 = new StringBuilder();
             sb2.append(SdkConfig.baseUrl);
             sb2.append("api/platform/gameRecharge/gid/339");
             // Each order field is read from the JS payload. A missing key throws before any
             // request is sent and reaches finishPay, which clears payInProgress.
-            final String c = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(sb2.toString(), "roleid", jsonObject.getString("roleid")), "serverid", jsonObject.getString("serverid")), "platform", jsonObject.getString("platform")), "rechargeid", jsonObject.getString("rechargeid")), "args", jsonObject.getString("args")), "v", String.valueOf(new Date().getTime()));
+            final String url = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(sb2.toString(), "roleid", payRequest.getString("roleid")), "serverid", payRequest.getString("serverid")), "platform", payRequest.getString("platform")), "rechargeid", payRequest.getString("rechargeid")), "args", payRequest.getString("args")), "v", String.valueOf(new Date().getTime()));
             final StringBuilder sb3 = new StringBuilder();
             sb3.append("requestOrder: url = ");
-            sb3.append(c);
+            sb3.append(url);
             logInfo(sb3.toString());
             // The original payload is handed to sdkPay, which takes the order's role fields from
             // it.
-            HttpUtil.getString(c, SdkManager.requestTimeout, res -> {
+            HttpUtil.getString(url, SdkManager.requestTimeout, res -> {
                 final StringBuilder sb4 = new StringBuilder();
                 sb4.append("requestOrder: res = ");
                 sb4.append(res);
                 SdkManager.logInfo(sb4.toString());
-                SdkManager.sdkPay(res, jsonObject);
+                SdkManager.sdkPay(res, payRequest);
             });
         }
         catch (Exception ex) {
@@ -568,55 +568,55 @@ public class SdkManager {
     }
 
     /**
-     * Turns the server's order response s into an SDK payment. Order fields come from its data
-     * object and role fields from the JS payload. A failed parse or any missing key ends in
-     * finishPay.
+     * Turns the server's order response payInfo into an SDK payment. Order fields come from its
+     * data object and role fields from the JS payload, payRequest. A failed parse or any missing
+     * key ends in finishPay.
      */
-    static void sdkPay(final String s, final JSONObject jsonObject) {
+    static void sdkPay(final String payInfo, final JSONObject payRequest) {
         final StringBuilder sb = new StringBuilder();
         sb.append("sdkPay: payInfo = ");
-        sb.append(s);
+        sb.append(payInfo);
         logInfo(sb.toString());
         try {
-            final JSONObject jsonObject2 = new JSONObject(s);
+            final JSONObject response = new JSONObject(payInfo);
             // A false result fails the payment with the server's msg.
-            if (jsonObject2.getBoolean("result")) {
-                SdkManager.payData = jsonObject2.getJSONObject("data");
+            if (response.getBoolean("result")) {
+                SdkManager.payData = response.getJSONObject("data");
                 final StringBuilder sb2 = new StringBuilder();
                 sb2.append("sdkPay ingo Json: ");
-                sb2.append(jsonObject);
+                sb2.append(payRequest);
                 logInfo(sb2.toString());
-                final double double1 = SdkManager.payData.getDouble("amount");
-                final String string = SdkManager.payData.getString("goods_id");
-                final String string2 = SdkManager.payData.getString("goods_name");
-                final String string3 = SdkManager.payData.getString("order_id");
-                final int int1 = SdkManager.payData.getInt("count");
-                final String string4 = jsonObject.getString("serverid");
-                final String string5 = jsonObject.getString("servername");
-                final String string6 = jsonObject.getString("roleid");
-                final String string7 = jsonObject.getString("rolename");
-                final String string8 = jsonObject.getString("level");
-                final String string9 = jsonObject.getString("vip");
-                final String string10 = jsonObject.getString("partyname");
-                final JSONObject jsonObject3 = jsonObject.getJSONObject("roledata");
-                final String string11 = jsonObject3.getString("createtime");
-                final String string12 = jsonObject3.getString("coin");
+                final double amount = SdkManager.payData.getDouble("amount");
+                final String goodsId = SdkManager.payData.getString("goods_id");
+                final String goodsName = SdkManager.payData.getString("goods_name");
+                final String orderId = SdkManager.payData.getString("order_id");
+                final int count = SdkManager.payData.getInt("count");
+                final String serverId = payRequest.getString("serverid");
+                final String serverName = payRequest.getString("servername");
+                final String roleId = payRequest.getString("roleid");
+                final String roleName = payRequest.getString("rolename");
+                final String level = payRequest.getString("level");
+                final String vip = payRequest.getString("vip");
+                final String partyName = payRequest.getString("partyname");
+                final JSONObject roleData = payRequest.getJSONObject("roledata");
+                final String createTime = roleData.getString("createtime");
+                final String coin = roleData.getString("coin");
                 final GameRoleInfo gameRoleInfo = new GameRoleInfo();
-                gameRoleInfo.setServerID(string4);
-                gameRoleInfo.setServerName(string5);
-                gameRoleInfo.setGameRoleName(string7);
-                gameRoleInfo.setGameRoleID(string6);
-                gameRoleInfo.setRoleCreateTime(string11);
-                gameRoleInfo.setGameUserLevel(string8);
-                gameRoleInfo.setVipLevel(string9);
-                gameRoleInfo.setGameBalance(string12);
-                gameRoleInfo.setPartyName(string10);
+                gameRoleInfo.setServerID(serverId);
+                gameRoleInfo.setServerName(serverName);
+                gameRoleInfo.setGameRoleName(roleName);
+                gameRoleInfo.setGameRoleID(roleId);
+                gameRoleInfo.setRoleCreateTime(createTime);
+                gameRoleInfo.setGameUserLevel(level);
+                gameRoleInfo.setVipLevel(vip);
+                gameRoleInfo.setGameBalance(coin);
+                gameRoleInfo.setPartyName(partyName);
                 final OrderInfo orderInfo = new OrderInfo();
-                orderInfo.setCpOrderID(string3);
-                orderInfo.setGoodsName(string2);
-                orderInfo.setCount(int1);
-                orderInfo.setAmount(double1);
-                orderInfo.setGoodsID(string);
+                orderInfo.setCpOrderID(orderId);
+                orderInfo.setGoodsName(goodsName);
+                orderInfo.setCount(count);
+                orderInfo.setAmount(amount);
+                orderInfo.setGoodsID(goodsId);
                 final int channelType = Extend.getInstance().getChannelType();
                 final StringBuilder sb3 = new StringBuilder();
                 sb3.append("getTheOaid channelID = ");
@@ -628,10 +628,10 @@ public class SdkManager {
                     orderInfo.setGoodsDesc("0");
                 }
                 else {
-                    orderInfo.setGoodsDesc(string2);
+                    orderInfo.setGoodsDesc(goodsName);
                 }
                 // Price and amount are both set from the same server amount.
-                orderInfo.setPrice(double1);
+                orderInfo.setPrice(amount);
                 orderInfo.setExtrasParams("");
                 // The SDK pay call is posted to the UI thread. Its result arrives later through
                 // the PayNotifier registered in setNotifiers.
@@ -643,7 +643,7 @@ public class SdkManager {
                 });
             }
             else {
-                payResult(false, "sdkPay fail: msg = " + jsonObject2.getString("msg"));
+                payResult(false, "sdkPay fail: msg = " + response.getString("msg"));
             }
         }
         catch (Exception ex) {
@@ -656,50 +656,50 @@ public class SdkManager {
      * reads happen on the caller's thread and only the SDK call is posted to the UI thread.
      * onReportDone fires right after posting, before that call has run.
      */
-    static void updateRoleData(final JSONObject obj, final boolean b) {
+    static void updateRoleData(final JSONObject info, final boolean create) {
         try {
             final StringBuilder sb = new StringBuilder();
             sb.append("qickUpadateData: ReportInfo: ");
-            sb.append(obj.toString());
+            sb.append(info.toString());
             logInfo(sb.toString());
-            final String string = obj.getString("serverid");
-            final String string2 = obj.getString("servername");
-            final String string3 = obj.getString("roleid");
-            final String string4 = obj.getString("rolename");
-            final String string5 = obj.getString("level");
-            final String string6 = obj.getString("vip");
-            final String string7 = obj.getString("power");
-            final String string8 = obj.getString("partyid");
-            final String string9 = obj.getString("partyname");
-            final String string10 = obj.getString("professionid");
-            final String string11 = obj.getString("profession");
-            final JSONObject jsonObject = obj.getJSONObject("roledata");
-            final String string12 = jsonObject.getString("createtime");
-            final String string13 = jsonObject.getString("coin");
-            final String string14 = jsonObject.getString("sex");
+            final String serverId = info.getString("serverid");
+            final String serverName = info.getString("servername");
+            final String roleId = info.getString("roleid");
+            final String roleName = info.getString("rolename");
+            final String level = info.getString("level");
+            final String vip = info.getString("vip");
+            final String power = info.getString("power");
+            final String partyId = info.getString("partyid");
+            final String partyName = info.getString("partyname");
+            final String professionId = info.getString("professionid");
+            final String profession = info.getString("profession");
+            final JSONObject roleData = info.getJSONObject("roledata");
+            final String createTime = roleData.getString("createtime");
+            final String coin = roleData.getString("coin");
+            final String sex = roleData.getString("sex");
             final GameRoleInfo gameRoleInfo = new GameRoleInfo();
-            gameRoleInfo.setServerID(string);
-            gameRoleInfo.setServerName(string2);
-            gameRoleInfo.setGameRoleName(string4);
-            gameRoleInfo.setGameRoleID(string3);
-            gameRoleInfo.setGameBalance(string13);
-            gameRoleInfo.setVipLevel(string6);
-            gameRoleInfo.setGameUserLevel(string5);
-            gameRoleInfo.setPartyName(string9);
-            gameRoleInfo.setRoleCreateTime(string12);
-            gameRoleInfo.setPartyId(string8);
-            gameRoleInfo.setGameRoleGender(string14);
-            gameRoleInfo.setGameRolePower(string7);
+            gameRoleInfo.setServerID(serverId);
+            gameRoleInfo.setServerName(serverName);
+            gameRoleInfo.setGameRoleName(roleName);
+            gameRoleInfo.setGameRoleID(roleId);
+            gameRoleInfo.setGameBalance(coin);
+            gameRoleInfo.setVipLevel(vip);
+            gameRoleInfo.setGameUserLevel(level);
+            gameRoleInfo.setPartyName(partyName);
+            gameRoleInfo.setRoleCreateTime(createTime);
+            gameRoleInfo.setPartyId(partyId);
+            gameRoleInfo.setGameRoleGender(sex);
+            gameRoleInfo.setGameRolePower(power);
             // The report carries no party role or friend list, so these get fixed values.
             gameRoleInfo.setPartyRoleId("0");
             gameRoleInfo.setPartyRoleName("\u65e0");
-            gameRoleInfo.setProfessionId(string10);
-            gameRoleInfo.setProfession(string11);
+            gameRoleInfo.setProfessionId(professionId);
+            gameRoleInfo.setProfession(profession);
             gameRoleInfo.setFriendlist("\u65e0");
             SdkManager.activity.runOnUiThread((Runnable)new Runnable() {
                 @Override
                 public void run() {
-                    if (b) {
+                    if (create) {
                         SdkManager.logInfo("qickUpadateData:创建角色");
                         User.getInstance().setGameRoleInfo(SdkManager.activity, gameRoleInfo, true);
                     }
@@ -750,7 +750,7 @@ public class SdkManager {
      * that confirmation. The uid and token are kept in statics, and checkRegister later reads
      * loginUid.
      */
-    static void checkLogin(final String loginUid, final String loginToken, final String s) {
+    static void checkLogin(final String loginUid, final String loginToken, final String channelId) {
         SdkManager.loginUid = loginUid;
         SdkManager.loginToken = loginToken;
         final StringBuilder sb = new StringBuilder();
@@ -760,13 +760,13 @@ public class SdkManager {
         final StringBuilder sb2 = new StringBuilder();
         sb2.append(SdkConfig.baseUrl);
         sb2.append("api/platform/gameLogin/gid/339");
-        final String c = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(sb2.toString(), "gid", "339"), "uid", loginUid), "token", loginToken), "channelid", s), "v", String.valueOf(new Date().getTime()));
+        final String url = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(sb2.toString(), "gid", "339"), "uid", loginUid), "token", loginToken), "channelid", channelId), "v", String.valueOf(new Date().getTime()));
         final StringBuilder sb3 = new StringBuilder();
         sb3.append("checkLogin: url = ");
         // Only the base URL is logged here, so the token does not appear in this line.
         sb3.append(sb2.toString());
         logInfo(sb3.toString());
-        HttpUtil.getString(c, SdkManager.requestTimeout, res -> {
+        HttpUtil.getString(url, SdkManager.requestTimeout, res -> {
             final StringBuilder sb4 = new StringBuilder();
             sb4.append("checkLogin: res = ");
             sb4.append(res);
@@ -776,11 +776,11 @@ public class SdkManager {
                 // On success, exparam (later sent as platform by requestServerQq) and the uid are
                 // stored, and the whole response text goes to JS.
                 if (jsonObject.getBoolean("result")) {
-                    final JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                    SdkManager.exParam = jsonObject2.getString("exparam");
-                    final String string = jsonObject.toString();
-                    SdkManager.userId = jsonObject2.getString("uid");
-                    SdkManager.loginResult(true, string);
+                    final JSONObject data = jsonObject.getJSONObject("data");
+                    SdkManager.exParam = data.getString("exparam");
+                    final String loginInfo = jsonObject.toString();
+                    SdkManager.userId = data.getString("uid");
+                    SdkManager.loginResult(true, loginInfo);
                 }
                 else {
                     SdkManager.loginResult(false, jsonObject.getString("msg"));
@@ -792,17 +792,17 @@ public class SdkManager {
         });
     }
 
-    static void checkPayCallback(final String str, final String str2) {
+    static void checkPayCallback(final String appId, final String orderId) {
         final StringBuilder sb = new StringBuilder();
         sb.append("PayCallbackDetail: orderid = ");
-        sb.append(str2);
+        sb.append(orderId);
         logInfo(sb.toString());
-        final String c = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam("https://sdk.gameservice.example/api/pay/getPayCallbackDetail", "appid", str), "orderId", str2), "v", String.valueOf(new Date().getTime()));
+        final String url = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam("https://sdk.gameservice.example/api/pay/getPayCallbackDetail", "appid", appId), "orderId", orderId), "v", String.valueOf(new Date().getTime()));
         final StringBuilder sb2 = new StringBuilder();
         sb2.append("PayCallbackDetail: url = ");
-        sb2.append(c);
+        sb2.append(url);
         logInfo(sb2.toString());
-        HttpUtil.getString(c, SdkManager.requestTimeout, res -> {
+        HttpUtil.getString(url, SdkManager.requestTimeout, res -> {
             final StringBuilder sb3 = new StringBuilder();
             sb3.append("PayCallbackDetail: res = ");
             sb3.append(res);
@@ -840,8 +840,8 @@ public class SdkManager {
      * Info messages go through logError with no exception, so they land at LogUtil's error level.
      */
     @SuppressLint("StaticFieldLeak")
-    static void logInfo(final String s) {
-        logError(s, null);
+    static void logInfo(final String message) {
+        logError(message, null);
     }
 
     static void notifyCachedConfig() {
@@ -867,7 +867,7 @@ public class SdkManager {
     static void setNotifiers() {
         Platform.getInstance().setInitNotifier(new InitNotifier() {
             @Override
-            public void onFailed(final String s, final String s2) {
+            public void onFailed(final String message, final String trace) {
                 SdkManager.logInfo("初始化失败");
                 SdkManager.sdkInitialized = false;
             }
@@ -888,8 +888,8 @@ public class SdkManager {
             }
 
             @Override
-            public void onFailed(final String s, final String s2) {
-                SdkManager.loginResult(false, s);
+            public void onFailed(final String message, final String trace) {
+                SdkManager.loginResult(false, message);
             }
 
             @Override
@@ -901,7 +901,7 @@ public class SdkManager {
         });
         Platform.getInstance().setLogoutNotifier(new LogoutNotifier() {
             @Override
-            public void onFailed(final String s, final String s2) {
+            public void onFailed(final String message, final String trace) {
                 SdkManager.logInfo("注销失败，不做处理");
             }
 
@@ -919,7 +919,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onFailed(final String s, final String s2) {
+            public void onFailed(final String message, final String trace) {
                 SdkManager.logInfo("切换账号失败");
             }
 
@@ -932,26 +932,26 @@ public class SdkManager {
         });
         Platform.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onCancel(final String s) {
+            public void onCancel(final String cpOrderId) {
                 SdkManager.logInfo("支付取消");
                 SdkManager.payResult(false, "pay cancle");
             }
 
             @Override
-            public void onFailed(final String s, final String s2, final String s3) {
+            public void onFailed(final String cpOrderId, final String message, final String trace) {
                 SdkManager.logInfo("支付取消");
-                SdkManager.payResult(false, "pay fail" + s2);
+                SdkManager.payResult(false, "pay fail" + message);
             }
 
             @Override
-            public void onSuccess(final String s, final String s2, final String s3) {
+            public void onSuccess(final String sdkOrderId, final String cpOrderId, final String extrasParams) {
                 SdkManager.logInfo("支付成功");
                 SdkManager.payResult(true, "pay success");
             }
         });
         Platform.getInstance().setExitNotifier(new ExitNotifier() {
             @Override
-            public void onFailed(final String s, final String s2) {
+            public void onFailed(final String message, final String trace) {
                 SdkManager.logInfo("退出失败，不做处理");
             }
 
@@ -1023,18 +1023,18 @@ public class SdkManager {
     /**
      * Only results carrying permissionRequestCode are handled.
      */
-    static void handlePermissionResult(final AppActivity appActivity, final int i, final String[] array, final int[] array2) {
+    static void handlePermissionResult(final AppActivity appActivity, final int requestCode, final String[] permissions, final int[] grantResults) {
         final StringBuilder sb = new StringBuilder();
         sb.append("onRequestPermissionsResult requestCode  = ");
-        sb.append(i);
+        sb.append(requestCode);
         logInfo(sb.toString());
-        if (i != SdkManager.permissionRequestCode) {
+        if (requestCode != SdkManager.permissionRequestCode) {
             logInfo("init REQUESTCODE != requestCode");
             return;
         }
         // permissionGranted becomes 1 only when the first result is granted, and an empty result
         // array counts as not granted. The SDK is started either way.
-        if (array2.length > 0 && array2[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == 0) {
             logInfo("init 申请成功");
             SdkManager.permissionGranted = 1;
         }
@@ -1042,19 +1042,19 @@ public class SdkManager {
             logInfo("权限允许 失败");
         }
         initQuickSdk();
-        if (array != null && LogUtil.debug) {
+        if (permissions != null && LogUtil.debug) {
             final StringBuilder sb2 = new StringBuilder();
             sb2.append("onRequestPermissionsResult permissions  = ");
-            sb2.append(Arrays.toString((Object[])array));
+            sb2.append(Arrays.toString((Object[])permissions));
             logInfo(sb2.toString());
         }
         if (LogUtil.debug) {
             final StringBuilder sb3 = new StringBuilder();
             sb3.append("onRequestPermissionsResult grantResults = ");
-            sb3.append(Arrays.toString(array2));
+            sb3.append(Arrays.toString(grantResults));
             logInfo(sb3.toString());
         }
-        if (SdkConfig.needPermission && SdkManager.expectedRequestCode == i && SdkManager.permissionCount > 0) {
+        if (SdkConfig.needPermission && SdkManager.expectedRequestCode == requestCode && SdkManager.permissionCount > 0) {
             final StringBuilder sb4 = new StringBuilder();
             sb4.append("onRequestPermissionsResult mPermissionSize  = ");
             sb4.append(SdkManager.permissionCount);
@@ -1105,14 +1105,14 @@ public class SdkManager {
         return (SdkManager.channelCode == null) ? "" : SdkManager.channelCode;
     }
 
-    static void pay(final String s) {
+    static void pay(final String info) {
         final StringBuilder sb = new StringBuilder();
         sb.append("pay: info = ");
-        sb.append(s);
+        sb.append(info);
         logInfo(sb.toString());
-        String string;
+        String message;
         if (!SdkConfig.sdkEnabled) {
-            string = "pay sdk is close!";
+            message = "pay sdk is close!";
         }
         else {
             if (SdkManager.sdkInitialized) {
@@ -1121,27 +1121,27 @@ public class SdkManager {
                 // JS callback.
                 if (!SdkManager.payInProgress) {
                     SdkManager.payInProgress = true;
-                    requestOrder(s);
+                    requestOrder(info);
                     return;
                 }
                 logInfo("paying...");
                 return;
             }
-            string = "pay sdk is not init!";
+            message = "pay sdk is not init!";
         }
-        payResult(false, string);
+        payResult(false, message);
     }
 
     static void requestGid() {
         final StringBuilder sb = new StringBuilder();
         sb.append(SdkConfig.baseUrl);
         sb.append("/login/");
-        final String c = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(sb.toString(), "module", "index"), "func", "getCmGid"), "plat", "POKECM"), "v", String.valueOf(new Date().getTime()));
+        final String url = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(sb.toString(), "module", "index"), "func", "getCmGid"), "plat", "POKECM"), "v", String.valueOf(new Date().getTime()));
         final StringBuilder sb2 = new StringBuilder();
         sb2.append("requestGid: url = ");
-        sb2.append(c);
+        sb2.append(url);
         logInfo(sb2.toString());
-        HttpUtil.getJson(c, SdkManager.requestTimeout, jsonObject -> {
+        HttpUtil.getJson(url, SdkManager.requestTimeout, jsonObject -> {
             final StringBuilder sb3 = new StringBuilder();
             sb3.append("requestGid: res = ");
             sb3.append(String.valueOf(jsonObject));
@@ -1166,18 +1166,18 @@ public class SdkManager {
         });
     }
 
-    static void loginResult(final boolean b, final String s) {
-        finishLogin(b, s, null);
+    static void loginResult(final boolean success, final String message) {
+        finishLogin(success, message, null);
     }
 
     /**
      * Writes straight to android Log.e, bypassing LogUtil.
      */
-    static void logErrorWithTrace(final String str, final Exception ex) {
+    static void logErrorWithTrace(final String message, final Exception ex) {
         final StringBuilder sb = new StringBuilder();
         sb.append(SdkManager.logTag);
         sb.append(": ");
-        sb.append(str);
+        sb.append(message);
         Log.e(SdkConfig.logPrefix, sb.toString(), (Throwable)ex);
     }
 
@@ -1197,23 +1197,23 @@ public class SdkManager {
      * Ends a payment. It clears the in-progress flag, logs, and reports success or failure to JS.
      * The exception may be null.
      */
-    static void finishPay(final boolean b, final String s, final Exception ex) {
+    static void finishPay(final boolean success, final String message, final Exception ex) {
         // Cleared first, so the next pay call is accepted even if it comes from inside the JS
         // callback below.
         SdkManager.payInProgress = false;
-        logError(s, ex);
-        if (b) {
-            SdkManager.jsInterface.onPaySuccess(s);
+        logError(message, ex);
+        if (success) {
+            SdkManager.jsInterface.onPaySuccess(message);
         }
         else {
-            SdkManager.jsInterface.onPayFail(s);
+            SdkManager.jsInterface.onPayFail(message);
         }
     }
 
-    static void logVisitorInfo(final String s) {
+    static void logVisitorInfo(final String info) {
         final StringBuilder sb = new StringBuilder();
         sb.append("visitorLoginInfo info : ");
-        sb.append(s);
+        sb.append(info);
         logInfo(sb.toString());
     }
 
@@ -1251,10 +1251,10 @@ public class SdkManager {
         logInfo("childAagreement");
     }
 
-    static void handleWindowFocus(final AppActivity appActivity, final boolean b) {
+    static void handleWindowFocus(final AppActivity appActivity, final boolean hasFocus) {
         final StringBuilder sb = new StringBuilder();
         sb.append("onWindowFocusChanged: hasFocus = ");
-        sb.append(b);
+        sb.append(hasFocus);
         logInfo(sb.toString());
     }
 
@@ -1262,18 +1262,18 @@ public class SdkManager {
      * With the SDK off, JS gets "". With it on, a cached number is sent at once; otherwise it is
      * fetched.
      */
-    static void notifyServerQq(final String s) {
+    static void notifyServerQq(final String callback) {
         String serverQq;
         if (SdkConfig.sdkEnabled) {
             if ((serverQq = SdkManager.serverQq) == null) {
-                requestServerQq(s);
+                requestServerQq(callback);
                 return;
             }
         }
         else {
             serverQq = "";
         }
-        notifyJs(s, serverQq);
+        notifyJs(callback, serverQq);
     }
 
     /**
@@ -1302,8 +1302,8 @@ public class SdkManager {
     static void onAttentionEmpty() {
     }
 
-    static void payResult(final boolean b, final String s) {
-        finishPay(b, s, null);
+    static void payResult(final boolean success, final String message) {
+        finishPay(success, message, null);
     }
 
     static void handlePause(final AppActivity appActivity) {
@@ -1316,16 +1316,16 @@ public class SdkManager {
         boolean sdkEnabled = SdkConfig.sdkEnabled;
     }
 
-    static void report(final String s) {
+    static void report(final String info) {
         if (LogUtil.debug) {
             final StringBuilder sb = new StringBuilder();
             sb.append("report: info = ");
-            sb.append(s);
+            sb.append(info);
             logInfo(sb.toString());
         }
         // Reports are dropped until the SDK is initialised.
         if (SdkConfig.sdkEnabled && SdkManager.sdkInitialized) {
-            handleReport(s);
+            handleReport(info);
         }
     }
 
@@ -1351,14 +1351,14 @@ public class SdkManager {
      * configJson is a cache filled by loadConfig. Once it is set, later calls answer from it
      * without a request. With a null callback name nothing is sent to JS.
      */
-    static void notifyConfig(final String s) {
+    static void notifyConfig(final String callback) {
         if (SdkManager.configJson != null) {
-            if (s != null && SdkManager.jsInterface != null) {
-                SdkManager.jsInterface.invokeCallback(s, SdkManager.configJson);
+            if (callback != null && SdkManager.jsInterface != null) {
+                SdkManager.jsInterface.invokeCallback(callback, SdkManager.configJson);
             }
         }
         else {
-            loadConfig(s);
+            loadConfig(callback);
         }
     }
 
@@ -1408,7 +1408,7 @@ public class SdkManager {
     static void onAppInitEmpty() {
     }
 
-    static void requestServerQq(final String s) {
+    static void requestServerQq(final String callback) {
         final String cid = getCid();
         final StringBuilder sb = new StringBuilder();
         sb.append("requestServerQQ: cid = ");
@@ -1419,12 +1419,12 @@ public class SdkManager {
             final StringBuilder sb2 = new StringBuilder();
             sb2.append(SdkConfig.baseUrl);
             sb2.append("/login/");
-            final String c = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(sb2.toString(), "module", "Notice"), "func", "getgameqq"), "gid", "339"), "platform", SdkManager.exParam), "id", cid), "v", String.valueOf(new Date().getTime()));
+            final String url = HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(HttpUtil.addParam(sb2.toString(), "module", "Notice"), "func", "getgameqq"), "gid", "339"), "platform", SdkManager.exParam), "id", cid), "v", String.valueOf(new Date().getTime()));
             final StringBuilder sb3 = new StringBuilder();
             sb3.append("requestServerQQ: url = ");
-            sb3.append(c);
+            sb3.append(url);
             logInfo(sb3.toString());
-            HttpUtil.getJson(c, SdkManager.requestTimeout, jsonObject -> {
+            HttpUtil.getJson(url, SdkManager.requestTimeout, jsonObject -> {
                 if (LogUtil.debug) {
                     final StringBuilder sb4 = new StringBuilder();
                     sb4.append("requestServerQQ: res = ");
@@ -1436,14 +1436,14 @@ public class SdkManager {
                     // Every other outcome, including a parse error, sends "" and leaves serverQq
                     // null, so the next call asks again.
                     if (jsonObject.getInt("code") == 1) {
-                        final JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                        if (jsonObject2.getBoolean("show")) {
-                            SdkManager.serverQq = jsonObject2.getString("qq");
+                        final JSONObject data = jsonObject.getJSONObject("data");
+                        if (data.getBoolean("show")) {
+                            SdkManager.serverQq = data.getString("qq");
                             final StringBuilder sb5 = new StringBuilder();
                             sb5.append("requestServerQQ: mServerQQ = ");
                             sb5.append(SdkManager.serverQq);
                             SdkManager.logInfo(sb5.toString());
-                            SdkManager.notifyJs(s, SdkManager.serverQq);
+                            SdkManager.notifyJs(callback, SdkManager.serverQq);
                             return;
                         }
                         final StringBuilder sb6 = new StringBuilder();
@@ -1457,16 +1457,16 @@ public class SdkManager {
                         sb7.append(jsonObject.getString("msg"));
                         SdkManager.logInfo(sb7.toString());
                     }
-                    SdkManager.notifyJs(s, "");
+                    SdkManager.notifyJs(callback, "");
                 }
                 catch (Exception ex) {
                     SdkManager.logError("requestServerQQ: error!", ex);
-                    SdkManager.notifyJs(s, "");
+                    SdkManager.notifyJs(callback, "");
                 }
             });
         }
         else {
-            notifyJs(s, "");
+            notifyJs(callback, "");
         }
     }
 
@@ -1475,9 +1475,9 @@ public class SdkManager {
      * and 4 go to sdkReport and updateRoleData, with create set to true only for 2. Types 1, 5 and
      * 6, and any other value, are only logged.
      */
-    static void handleReport(final String str) {
+    static void handleReport(final String info) {
         try {
-            SdkManager.reportInfo = new JSONObject(str);
+            SdkManager.reportInfo = new JSONObject(info);
             final int dataType = Integer.parseInt(SdkManager.reportInfo.getString("datatype"));
             final StringBuilder sb = new StringBuilder();
             sb.append("report: datatype = ");
@@ -1532,26 +1532,26 @@ public class SdkManager {
     }
 
     // Reads every field the report requires; a missing one fails the report.
-    static void sdkReport(final JSONObject jsonObject, final String s) {
+    static void sdkReport(final JSONObject info, final String reportType) {
         try {
             final StringBuilder sb = new StringBuilder();
             sb.append("sdkReport: ReportInfo: ");
-            sb.append(jsonObject.toString());
+            sb.append(info.toString());
             logInfo(sb.toString());
-            jsonObject.getString("serverid");
-            jsonObject.getString("servername");
-            jsonObject.getString("roleid");
-            jsonObject.getString("rolename");
-            jsonObject.getString("level");
-            jsonObject.getString("createtime");
-            jsonObject.getString("vip");
-            jsonObject.getString("power");
-            jsonObject.getString("money");
-            jsonObject.getString("partyid");
-            jsonObject.getString("partyname");
-            jsonObject.getString("professionid");
-            jsonObject.getString("profession");
-            jsonObject.getString("gender");
+            info.getString("serverid");
+            info.getString("servername");
+            info.getString("roleid");
+            info.getString("rolename");
+            info.getString("level");
+            info.getString("createtime");
+            info.getString("vip");
+            info.getString("power");
+            info.getString("money");
+            info.getString("partyid");
+            info.getString("partyname");
+            info.getString("professionid");
+            info.getString("profession");
+            info.getString("gender");
             // Reached only if all the keys above exist. updateRoleData runs regardless, so JS can
             // get onReportDone from either call, both, or neither.
             if (SdkManager.jsInterface != null) {
@@ -1589,16 +1589,16 @@ public class SdkManager {
     class OaidInvocationHandler implements InvocationHandler
     {
         @Override
-        public Object invoke(final Object o, final Method method, final Object[] array) throws Throwable {
+        public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
             // Only OnSupport is acted on. Any other method gets the proxy itself back.
             final boolean equals = TextUtils.equals((CharSequence)method.getName(), (CharSequence)"OnSupport");
             final Object o2 = null;
-            Object o3 = o;
+            Object o3 = proxy;
             if (equals) {
-                ((Boolean)array[0]).booleanValue();
+                ((Boolean)args[0]).booleanValue();
                 final Class<?> forName = Class.forName(SdkManager.supplierClassNames.get(SdkManager.this.mdidChannel));
-                final Object o4 = array[1];
-                o3 = o;
+                final Object o4 = args[1];
+                o3 = proxy;
                 // The second argument is the supplier. With none, nothing is stored and the proxy
                 // is returned.
                 if (o4 != null) {
