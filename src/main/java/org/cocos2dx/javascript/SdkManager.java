@@ -164,7 +164,6 @@ public class SdkManager {
         }
         H5Loader.onRestart();
         UiUtil.refreshSystemUi(appActivity);
-        boolean sdkEnabled = SdkConfig.sdkEnabled;
     }
 
     static void userAgreement() {
@@ -232,17 +231,17 @@ public class SdkManager {
         if (SdkConfig.showFirstViewEnabled && SdkManager.firstView == null) {
             UiRes.init(SdkManager.activity);
             logInfo("showFirstView");
-            SdkManager.firstView = LayoutInflater.from((Context)SdkManager.activity).inflate(UiRes.Layout.firstView, (ViewGroup)null);
+            SdkManager.firstView = LayoutInflater.from(SdkManager.activity).inflate(UiRes.Layout.firstView, null);
             // -1 is MATCH_PARENT for both sides, so the view covers the whole content area.
             final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
             SdkManager.activity.addContentView(SdkManager.firstView, layoutParams);
-            final LinearLayout progressLayout = (LinearLayout)SdkManager.firstView.findViewById(UiRes.Id.progressLayout);
+            final LinearLayout progressLayout = SdkManager.firstView.findViewById(UiRes.Id.progressLayout);
             if (progressLayout != null) {
                 // 4 is View.INVISIBLE, which hides the progress area but keeps its space in the
                 // layout.
                 progressLayout.setVisibility(4);
             }
-            final TextView tipText = (TextView)SdkManager.firstView.findViewById(UiRes.Id.tipText);
+            final TextView tipText = SdkManager.firstView.findViewById(UiRes.Id.tipText);
             if (tipText != null) {
                 tipText.setText(UiRes.Strings.loadingTip);
             }
@@ -337,7 +336,6 @@ public class SdkManager {
             sb3.append(intent.toString());
             logInfo(sb3.toString());
         }
-        boolean sdkEnabled = SdkConfig.sdkEnabled;
     }
 
     static boolean isSupported() {
@@ -384,7 +382,7 @@ public class SdkManager {
      */
     static void initQuickSdk() {
         logInfo("QuickSDKinit");
-        SdkManager.activity.runOnUiThread((Runnable)new Runnable() {
+        SdkManager.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Sdk.getInstance().init(SdkManager.activity, "YOUR_PRODUCT_CODE", "YOUR_PRODUCT_KEY");
@@ -505,7 +503,7 @@ public class SdkManager {
         SdkManager.jsInterface.init(SdkManager.activity, H5Loader.getEngine());
         showFirstView();
         UiUtil.attachActivity(SdkManager.activity);
-        HttpUtil.init((Context)SdkManager.activity);
+        HttpUtil.init(SdkManager.activity);
     }
 
     /**
@@ -513,7 +511,6 @@ public class SdkManager {
      */
     static String getSharedString(final String key) {
         final SharedPreferences sharedPreferences = SdkManager.application.getSharedPreferences("mineData", 0);
-        sharedPreferences.edit();
         return sharedPreferences.getString(key, "1");
     }
 
@@ -525,7 +522,6 @@ public class SdkManager {
             sb.append(intent.toString());
             logInfo(sb.toString());
         }
-        boolean sdkEnabled = SdkConfig.sdkEnabled;
     }
 
     static void requestOrder(final String info) {
@@ -635,7 +631,7 @@ public class SdkManager {
                 orderInfo.setExtrasParams("");
                 // The SDK pay call is posted to the UI thread. Its result arrives later through
                 // the PayNotifier registered in setNotifiers.
-                SdkManager.activity.runOnUiThread((Runnable)new Runnable() {
+                SdkManager.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Payment.getInstance().pay(SdkManager.activity, orderInfo, gameRoleInfo);
@@ -696,7 +692,7 @@ public class SdkManager {
             gameRoleInfo.setProfessionId(professionId);
             gameRoleInfo.setProfession(profession);
             gameRoleInfo.setFriendlist("\u65e0");
-            SdkManager.activity.runOnUiThread((Runnable)new Runnable() {
+            SdkManager.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (create) {
@@ -721,7 +717,7 @@ public class SdkManager {
     static void doLogin(final AppActivity appActivity) {
         // Cleared before posting, so the pending request counts as served.
         SdkManager.loginPending = false;
-        SdkManager.activity.runOnUiThread((Runnable)new Runnable() {
+        SdkManager.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 User.getInstance().login(appActivity);
@@ -852,7 +848,6 @@ public class SdkManager {
         logInfo("onDestroy");
         Sdk.getInstance().onDestroy(appActivity);
         H5Loader.onDestroy();
-        boolean sdkEnabled = SdkConfig.sdkEnabled;
     }
 
     static void handleSaveState(final AppActivity appActivity, final Bundle bundle) {
@@ -877,7 +872,6 @@ public class SdkManager {
             public void onSuccess() {
                 SdkManager.logInfo("初始化成功");
                 SdkManager.sdkInitialized = true;
-                int granted = SdkManager.permissionGranted;
                 SdkManager.doLogin(SdkManager.activity);
             }
         });
@@ -975,7 +969,6 @@ public class SdkManager {
         }
         H5Loader.onResume();
         UiUtil.refreshSystemUi(appActivity);
-        boolean sdkEnabled = SdkConfig.sdkEnabled;
     }
 
     /**
@@ -1045,7 +1038,7 @@ public class SdkManager {
         if (permissions != null && LogUtil.debug) {
             final StringBuilder sb2 = new StringBuilder();
             sb2.append("onRequestPermissionsResult permissions  = ");
-            sb2.append(Arrays.toString((Object[])permissions));
+            sb2.append(Arrays.toString(permissions));
             logInfo(sb2.toString());
         }
         if (LogUtil.debug) {
@@ -1156,11 +1149,11 @@ public class SdkManager {
                 }
                 else {
                     // Failures are shown to the user as a toast, and gid keeps its previous value.
-                    UiUtil.showToast((Context)SdkManager.activity, jsonObject.getString("msg"));
+                    UiUtil.showToast(SdkManager.activity, jsonObject.getString("msg"));
                 }
             }
             catch (Exception ex) {
-                UiUtil.showToast((Context)SdkManager.activity, "get gid fail!");
+                UiUtil.showToast(SdkManager.activity, "get gid fail!");
                 SdkManager.logErrorWithTrace("get gid fail: ", ex);
             }
         });
@@ -1178,7 +1171,7 @@ public class SdkManager {
         sb.append(SdkManager.logTag);
         sb.append(": ");
         sb.append(message);
-        Log.e(SdkConfig.logPrefix, sb.toString(), (Throwable)ex);
+        Log.e(SdkConfig.logPrefix, sb.toString(), ex);
     }
 
     static void childAgreement() {
@@ -1239,11 +1232,11 @@ public class SdkManager {
         // No dialog is shown before initWithActivity has set the activity. Cancel just closes the
         // dialog.
         if (SdkManager.activity != null) {
-            new AlertDialog.Builder((Context)SdkManager.activity).setMessage(AppHelper.Strings.exitMessage).setPositiveButton(AppHelper.Strings.confirm, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(SdkManager.activity).setMessage(AppHelper.Strings.exitMessage).setPositiveButton(AppHelper.Strings.confirm, new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialogInterface, final int n) {
                     SdkManager.exitGame();
                 }
-            }).setNegativeButton(AppHelper.Strings.cancel, (DialogInterface.OnClickListener)null).show();
+            }).setNegativeButton(AppHelper.Strings.cancel, null).show();
         }
     }
 
@@ -1283,7 +1276,7 @@ public class SdkManager {
      */
     static void requestPermissions() {
         try {
-            if (ContextCompat.checkSelfPermission((Context)SdkManager.activity, "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission((Context)SdkManager.activity, "android.permission.SYSTEM_ALERT_WINDOW") == 0 && ContextCompat.checkSelfPermission((Context)SdkManager.activity, "android.permission.REQUEST_INSTALL_PACKAGES") == 0) {
+            if (ContextCompat.checkSelfPermission(SdkManager.activity, "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission(SdkManager.activity, "android.permission.SYSTEM_ALERT_WINDOW") == 0 && ContextCompat.checkSelfPermission(SdkManager.activity, "android.permission.REQUEST_INSTALL_PACKAGES") == 0) {
                 initQuickSdk();
             }
             else {
@@ -1313,7 +1306,6 @@ public class SdkManager {
             SdkManager.jsInterface.onPause("");
         }
         H5Loader.onPause();
-        boolean sdkEnabled = SdkConfig.sdkEnabled;
     }
 
     static void report(final String info) {
@@ -1374,7 +1366,6 @@ public class SdkManager {
         }
         H5Loader.onStart();
         UiUtil.refreshSystemUi(appActivity);
-        boolean sdkEnabled = SdkConfig.sdkEnabled;
     }
 
     /**
@@ -1402,7 +1393,6 @@ public class SdkManager {
             SdkManager.jsInterface.onStop("");
         }
         H5Loader.onStop();
-        boolean sdkEnabled = SdkConfig.sdkEnabled;
     }
 
     static void onAppInitEmpty() {
@@ -1591,25 +1581,21 @@ public class SdkManager {
         @Override
         public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
             // Only OnSupport is acted on. Any other method gets the proxy itself back.
-            final boolean equals = TextUtils.equals((CharSequence)method.getName(), (CharSequence)"OnSupport");
-            final Object o2 = null;
-            Object o3 = proxy;
-            if (equals) {
-                ((Boolean)args[0]).booleanValue();
-                final Class<?> forName = Class.forName(SdkManager.supplierClassNames.get(SdkManager.this.mdidChannel));
-                final Object o4 = args[1];
-                o3 = proxy;
+            Object result = proxy;
+            if (TextUtils.equals(method.getName(), "OnSupport")) {
+                final Class<?> supplierClass = Class.forName(SdkManager.supplierClassNames.get(SdkManager.this.mdidChannel));
+                final Object supplier = args[1];
                 // The second argument is the supplier. With none, nothing is stored and the proxy
                 // is returned.
-                if (o4 != null) {
-                    final Object invoke = forName.getDeclaredMethod("getOAID", (Class<?>[])new Class[0]).invoke(o4, new Object[0]);
+                if (supplier != null) {
+                    final Object oaid = supplierClass.getDeclaredMethod("getOAID").invoke(supplier);
                     // String.valueOf turns a null OAID into the text "null", so getOaid can then
                     // return "null" instead of "".
-                    SdkManager.this.setOaid(String.valueOf(invoke));
-                    o3 = o2;
+                    SdkManager.this.setOaid(String.valueOf(oaid));
+                    result = null;
                 }
             }
-            return o3;
+            return result;
         }
     }
 
