@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -124,10 +125,10 @@ public class SdkManager {
         SdkManager.listenerClassNames = new SparseArray<String>();
         SdkManager.supplierClassNames = new SparseArray<String>();
         SdkManager.platformId = "10049";
-        // Only key 3 (DEFAULT_OAID_TYPE) is registered. initMdidSdk and the proxy handler look up
-        // class names by mdidChannel.
-        SdkManager.listenerClassNames.put(3, "com.bun.miitmdid.interfaces.IIdentifierListener");
-        SdkManager.supplierClassNames.put(3, "com.bun.miitmdid.interfaces.IdSupplier");
+        // Only DEFAULT_OAID_TYPE is registered. initMdidSdk and the proxy handler look up class
+        // names by mdidChannel.
+        SdkManager.listenerClassNames.put(DEFAULT_OAID_TYPE, "com.bun.miitmdid.interfaces.IIdentifierListener");
+        SdkManager.supplierClassNames.put(DEFAULT_OAID_TYPE, "com.bun.miitmdid.interfaces.IdSupplier");
     }
 
     /**
@@ -232,14 +233,13 @@ public class SdkManager {
             UiRes.init(SdkManager.activity);
             logInfo("showFirstView");
             SdkManager.firstView = LayoutInflater.from(SdkManager.activity).inflate(UiRes.Layout.firstView, null);
-            // -1 is MATCH_PARENT for both sides, so the view covers the whole content area.
-            final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            // The view covers the whole content area.
+            final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             SdkManager.activity.addContentView(SdkManager.firstView, layoutParams);
             final LinearLayout progressLayout = SdkManager.firstView.findViewById(UiRes.Id.progressLayout);
             if (progressLayout != null) {
-                // 4 is View.INVISIBLE, which hides the progress area but keeps its space in the
-                // layout.
-                progressLayout.setVisibility(4);
+                // INVISIBLE hides the progress area but keeps its space in the layout.
+                progressLayout.setVisibility(View.INVISIBLE);
             }
             final TextView tipText = SdkManager.firstView.findViewById(UiRes.Id.tipText);
             if (tipText != null) {
@@ -304,7 +304,7 @@ public class SdkManager {
      * ignored and true is always returned.
      */
     static boolean saveSetting(final String value, final String key) {
-        final SharedPreferences.Editor edit = SdkManager.application.getSharedPreferences("mineData", 0).edit();
+        final SharedPreferences.Editor edit = SdkManager.application.getSharedPreferences("mineData", Context.MODE_PRIVATE).edit();
         edit.putString(key, value);
         edit.commit();
         return true;
@@ -463,13 +463,13 @@ public class SdkManager {
         SdkManager.oaid = oaid;
     }
 
-    @TargetApi(value = 19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void initMdidSdk(final Context context, final int mdidChannel) {
         // Stored so the proxy handler can later look up the matching supplier interface.
         this.mdidChannel = mdidChannel;
         try {
             final Class<?> helperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            // Only key 3 (DEFAULT_OAID_TYPE) has class names registered in the static block, so
+            // Only DEFAULT_OAID_TYPE has class names registered in the static block, so
             // mdidChannel selects the listener and supplier interfaces by that key.
             final Class<?> listenerClass = Class.forName(SdkManager.listenerClassNames.get(this.mdidChannel));
             final Method initSdk = helperClass.getDeclaredMethod("InitSdk", Context.class, Boolean.TYPE, listenerClass);
@@ -510,7 +510,7 @@ public class SdkManager {
      * A missing key reads as "1", which sdkLogin treats as a first run.
      */
     static String getSharedString(final String key) {
-        final SharedPreferences sharedPreferences = SdkManager.application.getSharedPreferences("mineData", 0);
+        final SharedPreferences sharedPreferences = SdkManager.application.getSharedPreferences("mineData", Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "1");
     }
 
@@ -1027,7 +1027,7 @@ public class SdkManager {
         }
         // permissionGranted becomes 1 only when the first result is granted, and an empty result
         // array counts as not granted. The SDK is started either way.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             logInfo("init 申请成功");
             SdkManager.permissionGranted = 1;
         }
@@ -1270,13 +1270,12 @@ public class SdkManager {
     }
 
     /**
-     * A check result of 0 is PackageManager.PERMISSION_GRANTED. If all three permissions are
-     * already granted, the SDK starts at once. Otherwise all three are requested and the SDK
+     * If all three permissions are already granted, the SDK starts at once. Otherwise all three are requested and the SDK
      * starts from handlePermissionResult. If the check itself throws, the request is made anyway.
      */
     static void requestPermissions() {
         try {
-            if (ContextCompat.checkSelfPermission(SdkManager.activity, "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission(SdkManager.activity, "android.permission.SYSTEM_ALERT_WINDOW") == 0 && ContextCompat.checkSelfPermission(SdkManager.activity, "android.permission.REQUEST_INSTALL_PACKAGES") == 0) {
+            if (ContextCompat.checkSelfPermission(SdkManager.activity, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(SdkManager.activity, "android.permission.SYSTEM_ALERT_WINDOW") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(SdkManager.activity, "android.permission.REQUEST_INSTALL_PACKAGES") == PackageManager.PERMISSION_GRANTED) {
                 initQuickSdk();
             }
             else {
