@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 4 to 8 and 16 through the channel SDK stand-in and the game-server stand-in. */
+/** Account, pay, report and OAID calls through the channel SDK and game-server stand-ins. */
 public class AccountPayTest extends AppTestBase {
     private static final String[] PERMISSIONS = { Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.REQUEST_INSTALL_PACKAGES };

@@ -28,7 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1, 2, 3, 9, 15 and 17: the activity, the page and the channel hooks. */
+/** The activity, the page, the lifecycle, exit, the package version and the channel hooks. */
 public class AppShellTest extends AppTestBase {
     @Test
     public void startShowsGamePageUnderLoadingCover() {

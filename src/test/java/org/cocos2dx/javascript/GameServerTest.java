@@ -9,8 +9,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 14 against the game-server stand-in, and the error branches they rest on. */
-public class ServerJobsTest extends AppTestBase {
+/** The game server's calls against its stand-in, and the error branches they rest on. */
+public class GameServerTest extends AppTestBase {
     @Test
     public void gameConfigComesFromServerThenFromCache() throws Exception {
         page.getConfig("onConfig");
