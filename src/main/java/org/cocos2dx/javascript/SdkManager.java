@@ -1270,8 +1270,9 @@ public class SdkManager {
     }
 
     /**
-     * If all three permissions are already granted, the SDK starts at once. Otherwise all three are requested and the SDK
-     * starts from handlePermissionResult. If the check itself throws, the request is made anyway.
+     * If all three permissions are already granted, the SDK starts at once. Otherwise all three are
+     * requested and the SDK starts from handlePermissionResult. If the check itself throws, the
+     * request is made anyway.
      */
     static void requestPermissions() {
         try {
