@@ -1,5 +1,8 @@
 package org.cocos2dx.javascript;
 
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +43,7 @@ public class AccountPayTest extends AppTestBase {
         assertEquals(SdkManager.permissionRequestCode, asked.requestCode);
         assertArrayEquals(PERMISSIONS, asked.requestedPermissions);
         assertEquals("0", activity.getSharedPreferences("mineData", 0).getString("first_permission", null));
-        activity.onRequestPermissionsResult(asked.requestCode, PERMISSIONS, new int[] { GRANTED, GRANTED, GRANTED });
+        activity.onRequestPermissionsResult(asked.requestCode, PERMISSIONS, new int[] { PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED });
         final JSONObject reply = new JSONObject(awaitCallback("onLoginSuccess"));
         assertEquals("700001", reply.getJSONObject("data").getString("uid"));
         assertEquals("xlww", reply.getJSONObject("data").getString("exparam"));
@@ -54,10 +57,10 @@ public class AccountPayTest extends AppTestBase {
     public void deniedOrAlreadyGrantedPermissionsStillLogIn() throws Exception {
         page.login();
         final ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(asked.requestCode, PERMISSIONS, new int[] { -1, -1, -1 });
+        activity.onRequestPermissionsResult(asked.requestCode, PERMISSIONS, new int[] { PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED });
         awaitCallback("onLoginSuccess");
         assertEquals(0, SdkManager.permissionGranted);
-        activity.onRequestPermissionsResult(1234, PERMISSIONS, new int[] { GRANTED });
+        activity.onRequestPermissionsResult(1234, PERMISSIONS, new int[] { PERMISSION_GRANTED });
         assertEquals(0, SdkManager.permissionGranted);
 
         activity.getSharedPreferences("mineData", 0).edit().clear().commit();

@@ -1,5 +1,7 @@
 package org.cocos2dx.javascript;
 
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +35,6 @@ import org.robolectric.shadows.ShadowLog;
 /** Starts the app as Android does, with the game-server stand-in serving, and drives it as the page would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    static final int GRANTED = 0;
     static final String SERVER_URL = "https://h5.gameservice.example/";
     /** What the page hands to pay. */
     static final String ORDER = "{\"roleid\":\"r1\",\"serverid\":\"s1\",\"platform\":\"xlww\",\"rechargeid\":\"1\",\"args\":\"a\","
@@ -115,7 +116,7 @@ public abstract class AppTestBase {
         page.login();
         final ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         if (asked != before) {
-            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { GRANTED, GRANTED, GRANTED });
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED });
         }
     }
 
