@@ -141,9 +141,9 @@ public class GameServer {
             case "/api/pay/getPayCallbackDetail": {
                 final Integer method = orders.get(q.getOrDefault("orderId", ""));
                 if (method == null) {
-                    return refused("code", false, "unknown order");
+                    return refused("code", 1, "unknown order");
                 }
-                return new JSONObject().put("code", true).put("data", new JSONObject().put("payMethod", method));
+                return new JSONObject().put("code", 0).put("data", new JSONObject().put("payMethod", method));
             }
             default:
                 return null;

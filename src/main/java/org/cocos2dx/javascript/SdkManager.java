@@ -805,7 +805,7 @@ public class SdkManager {
             SdkManager.logInfo(sb3.toString());
             try {
                 final JSONObject jsonObject = new JSONObject(res);
-                if (jsonObject.getBoolean("code")) {
+                if (jsonObject.getInt("code") == 0) {
                     // Only methods 1 to 3 are mapped. Any other value leaves payMethod as it was.
                     switch (jsonObject.getJSONObject("data").getInt("payMethod")) {
                         case 1: {
